@@ -1,5 +1,7 @@
 package de.midavo.cmdoption;
 
+import de.tototec.cmdoption.internal.I18nFactory;
+
 import java.text.MessageFormat;
 
 /**

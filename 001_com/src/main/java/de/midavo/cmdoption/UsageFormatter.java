@@ -1,5 +1,7 @@
 package de.midavo.cmdoption;
 
+import de.tototec.cmdoption.CmdlineModel;
+
 /**
  * Renders usage text for a parsed command-line model.
  */

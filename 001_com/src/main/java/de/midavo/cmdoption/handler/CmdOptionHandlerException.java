@@ -1,7 +1,7 @@
 package de.midavo.cmdoption.handler;
 
 import de.midavo.cmdoption.CmdlineParserException;
-import de.midavo.cmdoption.I18nFactory;
+import de.tototec.cmdoption.internal.I18nFactory;
 
 import java.text.MessageFormat;
 

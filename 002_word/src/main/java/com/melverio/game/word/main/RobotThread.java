@@ -14,9 +14,9 @@ import com.melverio.game.word.application.client.request.WashHeroRequest;
 import com.melverio.game.word.application.client.util.Utils;
 import com.melverio.game.word.net.request.IRequest;
 
-import de.midavo.cmdoption.CmdOption;
-import de.midavo.cmdoption.CmdlineParser;
-import de.midavo.cmdoption.CmdlineParserException;
+import de.tototec.cmdoption.CmdOption;
+import de.tototec.cmdoption.CmdlineParser;
+import de.tototec.cmdoption.CmdlineParserException;
 
 import java.net.InetSocketAddress;
 import java.net.SocketAddress;
@@ -241,7 +241,7 @@ public class RobotThread extends Thread {
 		public boolean help;
 
 		@CmdOption(args = {"cmd"}, description = "Command want to process", minCount = 1, maxCount = 1)
-		public final String cmd = new String();
+		public String cmd = new String();
 		
 		/**
 		 * Seconds; overrides the per-command duration only when greater than 0.

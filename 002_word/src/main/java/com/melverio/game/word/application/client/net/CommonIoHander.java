@@ -19,10 +19,11 @@ public class CommonIoHander extends IoHandlerAdapter {
 	@Override
 	public void exceptionCaught(IoSession session, Throwable cause)
 			throws Exception {
-		// SESSION_ID is set by RobotThread after connecting, so it prints null for errors raised
-		// before that.
+		// USER_ID and SESSION_ID are set by RobotThread after connecting, so they print null for
+		// errors raised before that.
+		Long userID = (Long) session.getAttribute("USER_ID");
 		Long sessionID = (Long) session.getAttribute("SESSION_ID");
-		Utils.print("Exception {sessionID=" + sessionID + "}" + cause);
+		Utils.print("Exception {userID=" + userID + ",sessionID=" + sessionID + "}" + cause);
 		// Only malformed-buffer errors close the session; any other error is just logged and the
 		// connection stays open.
 		if (cause instanceof BufferDataException) {
