@@ -6,7 +6,7 @@ import static org.junit.Assert.assertTrue;
 import com.melverio.game.word.stub.GameServerStub;
 
 import java.util.Arrays;
-import java.util.List;
+import java.util.Collections;
 
 import org.junit.After;
 import org.junit.Before;
@@ -18,7 +18,7 @@ public class RobotThreadTest {
 
 	@Before
 	public void startServer() throws Exception {
-		server = new GameServerStub(0);
+		server = new GameServerStub(0, 3);
 	}
 
 	@After
@@ -27,23 +27,78 @@ public class RobotThreadTest {
 	}
 
 	/**
-	 * Runs the robot under the command until it ends, and answers how long it ran.
+	 * Runs the robot under the command until it ends; each chore must end by itself, long before
+	 * its run length.
 	 */
-	private long runRobot(String command) throws InterruptedException {
+	private void runRobot(String command) throws InterruptedException {
 		UserDataManager.getInstance().setCommand(command);
 		RobotThread robot = new RobotThread(0, 1L, 123456L, "127.0.0.1", server.getPort(), 20000L);
 		robot.start();
 		robot.join();
-		return robot.getEndTimeStamp() - robot.getStartTimeStamp();
+		long ran = robot.getEndTimeStamp() - robot.getStartTimeStamp();
+		assertTrue("stopped by itself, ran " + ran + " ms", ran < 10000);
 	}
 
 	@Test
 	public void testCommandLogsInLoadsGemInfoAndStops() throws Exception {
-		long ran = runRobot("test");
+		runRobot("test");
+		assertEquals(Arrays.asList(101, 201, 3719), account().ops);
+	}
 
-		assertTrue("stopped on the reply, ran " + ran + " ms", ran < 10000);
+	@Test
+	public void towerClimbsEveryFloor() throws Exception {
+		runRobot("tower");
+		assertEquals(3, account().floors);
+	}
+
+	@Test
+	public void buygemUsesEveryPurchase() throws Exception {
+		runRobot("buygem");
+		assertEquals(3, account().purchases);
+	}
+
+	@Test
+	public void openboxOpensEveryBox() throws Exception {
+		runRobot("openbox");
+		assertTrue(account().boxes.isEmpty());
+		assertEquals(3, Collections.frequency(account().ops, 2405));
+	}
+
+	@Test
+	public void sellbaoshiSellsEveryGem() throws Exception {
+		runRobot("sellbaoshi");
+		assertTrue(account().gems.isEmpty());
+	}
+
+	@Test
+	public void sellbaowuSellsEveryTreasure() throws Exception {
+		runRobot("sellbaowu");
+		assertTrue(account().treasures.isEmpty());
+	}
+
+	@Test
+	public void canjuanSpendsTheGravel() throws Exception {
+		runRobot("canjuan");
+		assertEquals(0, account().gravel);
+		assertEquals(Integer.valueOf(2), account().canjuanLevels.get(1));
+		assertEquals(Integer.valueOf(1), account().canjuanLevels.get(2));
+	}
+
+	@Test
+	public void washAcceptsABetterValueAndRefusesAWorseOne() throws Exception {
+		RobotThread.Config config = new RobotThread.Config();
+		config.hero = 7;
+		UserDataManager.getInstance().setConfig(config);
+		runRobot("wash");
+		GameServerStub.Account account = account();
+		assertEquals(3, account.washes);
+		assertEquals(2, account.accepted);
+		assertEquals(1, account.refused);
+		assertEquals(106, account.heroValue);
+	}
+
+	private GameServerStub.Account account() {
 		assertEquals(1, server.accounts.size());
-		List<Integer> ops = server.accounts.get(0).ops;
-		assertEquals(Arrays.asList(101, 201, 3719), ops);
+		return server.accounts.get(0);
 	}
 }
