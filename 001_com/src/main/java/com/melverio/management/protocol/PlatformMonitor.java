@@ -4,7 +4,7 @@ import com.melverio.management.protocol.annotation.ManageOp;
 import com.sun.management.OperatingSystemMXBean;
 
 import java.lang.management.ManagementFactory;
-import java.lang.management.MemoryUsage;
+import java.lang.management.MemoryMXBean;
 import java.lang.management.RuntimeMXBean;
 import java.lang.management.ThreadMXBean;
 
@@ -14,17 +14,14 @@ import java.lang.management.ThreadMXBean;
  */
 public class PlatformMonitor {
 
-	private MemoryUsage _heapMemory;
-	private MemoryUsage _nonHeapMemory;
+	private MemoryMXBean _memoryMXBean;
 	private ThreadMXBean _threadMXBean;
 	private OperatingSystemMXBean _operatingSystemMXBean;
 	private RuntimeMXBean _runtimeMXBean;
 
 	public PlatformMonitor() {
-		this._heapMemory = ManagementFactory.getMemoryMXBean()
-				.getHeapMemoryUsage();
-		this._nonHeapMemory = ManagementFactory.getMemoryMXBean()
-				.getNonHeapMemoryUsage();
+		// The memory figures are read from this bean each time they are asked for.
+		this._memoryMXBean = ManagementFactory.getMemoryMXBean();
 		this._threadMXBean = ManagementFactory.getThreadMXBean();
 		// The cast to the com.sun.management interface is needed for getProcessCpuTime. On a JVM
 		// whose bean does not implement it, construction fails with ClassCastException.
@@ -35,22 +32,22 @@ public class PlatformMonitor {
 
 	@ManageOp(name = "getHeapMemoryCommitted", description = "Returns the amount of heap memory in bytes that is committed for the Java virtual machine to use. This amount of memory is guaranteed for the Java virtual machine to use.")
 	public long getHeapMemoryCommitted() {
-		return this._heapMemory.getCommitted();
+		return this._memoryMXBean.getHeapMemoryUsage().getCommitted();
 	}
 
 	@ManageOp(name = "heapMemoryUsed", description = "The amount of used heap memory in bytes.", attribute = true)
 	public long getHeapMemoryUsed() {
-		return this._heapMemory.getUsed();
+		return this._memoryMXBean.getHeapMemoryUsage().getUsed();
 	}
 
 	@ManageOp(name = "getNonHeapMemoryCommitted", description = "Returns the amount of nonheap memory in bytes that is committed for the Java virtual machine to use. This amount of memory is guaranteed for the Java virtual machine to use.")
 	public long getNonHeapMemoryCommitted() {
-		return this._nonHeapMemory.getCommitted();
+		return this._memoryMXBean.getNonHeapMemoryUsage().getCommitted();
 	}
 
 	@ManageOp(name = "nonHeapMemoryUsed", description = "The amount of used nonheap memory in bytes.", attribute = true)
 	public long getNonHeapMemoryUsed() {
-		return this._nonHeapMemory.getUsed();
+		return this._memoryMXBean.getNonHeapMemoryUsage().getUsed();
 	}
 
 	@ManageOp(name = "getDaemonThreadCount", description = "Returns the current number of live daemon threads.")

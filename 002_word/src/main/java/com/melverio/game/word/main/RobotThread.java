@@ -291,8 +291,7 @@ public class RobotThread extends Thread {
 		ServerConfig sc = ServerConfig.getInstance();
 		sc.init("server.config");
 		UserDataManager.getInstance().setConfig(config);
-		// duration is in seconds. duration * 1000 is computed in int, so it must stay at or below
-		// 2,147,483 s to keep the millisecond value positive.
+		// duration is in seconds; its milliseconds are computed in long.
 		int duration = UserDataManager.getInstance().getDurationForCommand();
 		if (config.time > 0) {
 			duration = config.time;
@@ -301,7 +300,7 @@ public class RobotThread extends Thread {
 		// Runs a single robot with fixed user id 1 and session id 123456, stored as session
 		// attributes.
 		RobotThread t = new RobotThread(0, 1L, 123456L, sc.getServerHost(),
-				sc.getServerPort(), duration * 1000);
+				sc.getServerPort(), duration * 1000L);
 
 		t.start();
 

@@ -452,9 +452,9 @@ public class ServerConfig {
 	/**
 	 * Every value is parsed into a local first and copied into the fields only after all parsing
 	 * and checks succeed. A failed reload therefore leaves the previous configuration fully in
-	 * place instead of half updated.
+	 * place instead of half updated. Answers whether the file was loaded.
 	 */
-	private void loadConfig(String configFile, boolean reloadFlag) {
+	private boolean loadConfig(String configFile, boolean reloadFlag) {
 		Properties properties = new Properties();
 		try {
 			properties.load(new FileInputStream(configFile));
@@ -627,16 +627,17 @@ public class ServerConfig {
 			this.initRealUserId = initRealUserId;
 			this.minRobotUserId = minRobotUserId;
 			this.maxRobotUserId = maxRobotUserId;
-
+			return true;
 		} catch (Exception e) {
-			// A failed reload only logs, so the running server keeps its old values. A failed
-			// first load ends the process with exit status 5.
+			// A failed reload logs and answers false, so the running server keeps its old values. A
+			// failed first load ends the process with exit status 5.
 			if (reloadFlag) {
 				logger.error("reload server config error: ", e);
 			} else {
 				logger.error("load server config error: ", e);
 				System.exit(5);
 			}
+			return false;
 		}
 	}
 
@@ -728,14 +729,15 @@ public class ServerConfig {
 		try {
 			// An empty string selects DEFAULT_CONFIG_FILE. A null name reaches FileInputStream,
 			// which throws; loadConfig catches and logs that as a reload error.
+			boolean loaded;
 			if ("".equals(configFile)) {
-				this.loadConfig(DEFAULT_CONFIG_FILE, true);
+				loaded = this.loadConfig(DEFAULT_CONFIG_FILE, true);
 			} else {
-				this.loadConfig(configFile, true);
+				loaded = this.loadConfig(configFile, true);
 			}
 			// Runs after the reload so that a changed LOG4J_CONFIG takes effect without a restart.
 			this.configLog4j();
-			return true;
+			return loaded;
 		} catch (Exception e) {
 			logger.error("Exception: ", e);
 		}

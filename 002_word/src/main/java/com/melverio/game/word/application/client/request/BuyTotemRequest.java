@@ -10,11 +10,8 @@ public class BuyTotemRequest extends BaseRequest {
 		this.json.put("treasureboxid", 981960);
 	}
 
-	/**
-	 * Log lines from this class read "BuyGemRequest".
-	 */
 	public String toString() {
-		return "BuyGemRequest " + json.toString();
+		return "BuyTotemRequest " + json.toString();
 	}
 
 }
