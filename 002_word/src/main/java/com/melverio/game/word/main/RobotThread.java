@@ -13,6 +13,7 @@ import com.melverio.game.word.application.client.request.TopplingTowerRequest;
 import com.melverio.game.word.application.client.request.WashHeroRequest;
 import com.melverio.game.word.application.client.util.Utils;
 import com.melverio.game.word.net.request.IRequest;
+import com.melverio.management.protocol.ManageEntry;
 
 import de.tototec.cmdoption.CmdOption;
 import de.tototec.cmdoption.CmdlineParser;
@@ -290,6 +291,13 @@ public class RobotThread extends Thread {
 		Thread.setDefaultUncaughtExceptionHandler(uncaughtExceptionHandler);
 		ServerConfig sc = ServerConfig.getInstance();
 		sc.init("server.config");
+		// The operator watches and steers the process over JMX; the robot runs without it too.
+		try {
+			ManageEntry.getInstance().register(sc, "", "ServerConfig");
+			ManageEntry.getInstance().start(sc.getMonitorHost(), sc.getMonitorPort());
+		} catch (Exception e) {
+			logger.error("Start management fail", e);
+		}
 		UserDataManager.getInstance().setConfig(config);
 		// duration is in seconds; its milliseconds are computed in long.
 		int duration = UserDataManager.getInstance().getDurationForCommand();
@@ -311,6 +319,11 @@ public class RobotThread extends Thread {
 			t.join();
 		} catch (InterruptedException e) {
 			logger.error("Interrupted", e);
+		}
+		try {
+			ManageEntry.getInstance().stop();
+		} catch (Exception e) {
+			logger.error("Stop management fail", e);
 		}
 
 		Utils.print("Exit");

@@ -492,10 +492,9 @@ public class ServerConfig {
 					"203.0.113.10");
 			int serverPort = Integer.parseInt(properties.getProperty(
 					"SERVER_PORT", "8601"));
-			// The key is read exactly as "MONOTOR_HOST". A file that spells it otherwise falls
-			// back to 0.0.0.0.
+			// A file without MONITOR_HOST falls back to 0.0.0.0.
 			String monitorHost = properties
-					.getProperty("MONOTOR_HOST", "0.0.0.0");
+					.getProperty("MONITOR_HOST", "0.0.0.0");
 			int monitorPort = Integer.parseInt(properties.getProperty(
 					"MONITOR_PORT", "8081"));
 			// Only the server host is run through checkHost. The monitor host gets only its port
