@@ -1,10 +1,12 @@
 package com.melverio.game.word.main;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
 
 import com.melverio.game.word.stub.GameServerStub;
 
+import java.net.ServerSocket;
 import java.util.Arrays;
 import java.util.Collections;
 
@@ -95,6 +97,19 @@ public class RobotThreadTest {
 		assertEquals(2, account.accepted);
 		assertEquals(1, account.refused);
 		assertEquals(106, account.heroValue);
+	}
+
+	@Test
+	public void anUnreachableServerEndsTheRobotAfterItsRunLength() throws Exception {
+		int port;
+		try (ServerSocket free = new ServerSocket(0)) {
+			port = free.getLocalPort();
+		}
+		UserDataManager.getInstance().setCommand("test");
+		RobotThread robot = new RobotThread(0, 1L, 123456L, "127.0.0.1", port, 1000L);
+		robot.start();
+		robot.join(10000);
+		assertFalse("still retrying", robot.isAlive());
 	}
 
 	private GameServerStub.Account account() {

@@ -114,7 +114,7 @@ public class RobotThread extends Thread {
 		this.connector.getSessionConfig().setUseReadOperation(true);
 		ConnectFuture future = this.connector.connect(address);
 		// If the connect is still pending after the wait, session is null and run() ends. A failed
-		// connect throws instead, and run() retries after 100 ms.
+		// connect throws instead, and run() retries after 100 ms until the duration has passed.
 		future.awaitUninterruptibly(CONNECT_TIMEOUT);
 		this.session = future.getSession();
 	}
@@ -137,6 +137,9 @@ public class RobotThread extends Thread {
 				} catch (Exception ex) {
 					logger.error("Socket Connect Fail", ex);
 					close();
+					if (System.currentTimeMillis() - this.startTimestamp >= this.duration) {
+						break;
+					}
 					try {
 						Thread.sleep(100L);
 					} catch (InterruptedException e) {
@@ -146,9 +149,10 @@ public class RobotThread extends Thread {
 				}
 			}
 
-			// Reached only when connect returned without a connected session; this ends the thread
-			// with "Connect Fail".
+			// Reached only when connect returned without a connected session; this disposes the
+			// connector and ends the thread with "Connect Fail".
 			if ((this.session == null) || (!this.session.isConnected())) {
+				close();
 				break;
 			}
 			// Set before login so exceptionCaught can report SESSION_ID.

@@ -457,7 +457,9 @@ public class ServerConfig {
 	private boolean loadConfig(String configFile, boolean reloadFlag) {
 		Properties properties = new Properties();
 		try {
-			properties.load(new FileInputStream(configFile));
+			try (FileInputStream in = new FileInputStream(configFile)) {
+				properties.load(in);
+			}
 
 			// A missing SERVER_STATE defaults to RUNNING. A number outside 0 to 3 aborts the load.
 			int state = Integer
