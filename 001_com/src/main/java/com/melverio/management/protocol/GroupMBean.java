@@ -124,10 +124,9 @@ public class GroupMBean implements DynamicMBean {
 					throw new InvalidAttributeValueException("Word "
 							+ fieldRegName + " is a reserved word");
 				}
-				// Only clashes with other fields are caught here. A later fake attribute is
-				// checked against both maps, but a field registered after a fake attribute of the
-				// same name is not.
-				if (_prestoredAttributes.containsKey(fieldRegName)) {
+				// A clash with an earlier field or fake attribute of the same name is refused.
+				if (_prestoredAttributes.containsKey(fieldRegName)
+						|| _prestoredFakeAttributes.containsKey(fieldRegName)) {
 					throw new InvalidAttributeValueException("Key "
 							+ fieldRegName + " representing "
 							+ manageAttr.name() + " of "
@@ -546,9 +545,10 @@ public class GroupMBean implements DynamicMBean {
 			try {
 				setAttribute(attr);
 				String name = attr.getName();
-				// Each entry is read back after it is set, so the result holds the stored value. A
-				// failure on either step drops that entry silently.
-				Object value = getAttribute(name);
+				// Each readable entry is read back after it is set, so the result holds the stored
+				// value; an unreadable one holds the value given. A failure drops that entry silently.
+				Object value = _prestoredAttributes.get(name).left.getAnnotation(ManageAttr.class)
+						.readable() ? getAttribute(name) : attr.getValue();
 				resultList.add(new Attribute(name, value));
 			} catch (Exception e) {
 				e.printStackTrace();
