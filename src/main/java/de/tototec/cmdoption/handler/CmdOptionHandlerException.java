@@ -1,6 +1,6 @@
-package de.midavo.cmdoption.handler;
+package de.tototec.cmdoption.handler;
 
-import de.midavo.cmdoption.CmdlineParserException;
+import de.tototec.cmdoption.CmdlineParserException;
 import de.tototec.cmdoption.internal.I18nFactory;
 
 import java.text.MessageFormat;

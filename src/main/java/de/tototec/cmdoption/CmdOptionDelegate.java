@@ -1,4 +1,4 @@
-package de.midavo.cmdoption;
+package de.tototec.cmdoption;
 
 import java.lang.annotation.Documented;
 import java.lang.annotation.ElementType;

@@ -1,4 +1,4 @@
-package de.midavo.cmdoption;
+package de.tototec.cmdoption;
 
 import de.tototec.cmdoption.internal.I18nFactory;
 

@@ -1,11 +1,11 @@
-package de.midavo.cmdoption;
+package de.tototec.cmdoption;
 
 import java.util.Locale;
 
 /**
  * This base class is used within CmdOption for internationalization.
  * 
- * See {@link de.midavo.cmdoption.I18nFactory}
+ * See {@link de.tototec.cmdoption.internal.I18nFactory}
  * 
  */
 public abstract class I18n {

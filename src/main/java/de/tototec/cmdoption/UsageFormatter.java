@@ -1,6 +1,4 @@
-package de.midavo.cmdoption;
-
-import de.tototec.cmdoption.CmdlineModel;
+package de.tototec.cmdoption;
 
 /**
  * Renders usage text for a parsed command-line model.
