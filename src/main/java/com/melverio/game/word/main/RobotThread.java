@@ -90,10 +90,6 @@ public class RobotThread extends Thread {
 			if (session.isConnected()) {
 				session.close(true).awaitUninterruptibly();
 			}
-
-			if (session.containsAttribute("USER_ID")) {
-				Long userID = (Long) session.getAttribute("USER_ID");
-			}
 		}
 	}
 
@@ -294,7 +290,7 @@ public class RobotThread extends Thread {
 		};
 		Thread.setDefaultUncaughtExceptionHandler(uncaughtExceptionHandler);
 		ServerConfig sc = ServerConfig.getInstance();
-		sc.init("server.config");
+		sc.init(ServerConfig.DEFAULT_CONFIG_FILE);
 		// The operator watches and steers the process over JMX; the robot runs without it too.
 		try {
 			ManageEntry.getInstance().register(sc, "", "ServerConfig");

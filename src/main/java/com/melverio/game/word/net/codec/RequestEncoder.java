@@ -12,13 +12,13 @@ public class RequestEncoder extends ProtocolEncoderAdapter {
     @Override
     public void encode(IoSession session, Object message, ProtocolEncoderOutput out) throws Exception {
         // Every message written to the session must implement IRequest.
-        IRequest response = (IRequest) message;
+        IRequest request = (IRequest) message;
 
         // Starts at 16 bytes and grows as the request writes into it.
         IoBuffer buffer = IoBuffer.allocate(16);
         buffer.setAutoExpand(true);
         // The request flips the buffer itself, so it is passed on ready to read.
-        response.write(buffer);
+        request.write(buffer);
         out.write(buffer);
     }
 

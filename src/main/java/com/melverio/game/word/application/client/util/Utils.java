@@ -58,8 +58,7 @@ public class Utils {
 		if (value instanceof Integer) {
 			return (Integer) value;
 		} else if (value instanceof Double) {
-			double v = ((Double) value).doubleValue();
-			return (int) v;
+			return ((Double) value).intValue();
 		}
 		return Integer.parseInt((String) value);
 	}
@@ -71,19 +70,16 @@ public class Utils {
 		if (value instanceof Integer) {
 			return (Integer) value;
 		} else if (value instanceof Double) {
-			double v = ((Double) value).doubleValue();
-			return (long) v;
+			return ((Double) value).longValue();
 		}
 		return Long.parseLong((String) value);
 	}
 
 	public static float parseFloat(Object value) {
 		if (value instanceof Integer) {
-			int v = (Integer) value;
-			return v;
+			return (Integer) value;
 		} else if (value instanceof Double) {
-			double v = ((Double) value).doubleValue();
-			return (float) v;
+			return ((Double) value).floatValue();
 		}
 		return Float.parseFloat((String) value);
 	}
